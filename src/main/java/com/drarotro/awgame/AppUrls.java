@@ -15,6 +15,7 @@ public class AppUrls {
     public static String apkName = "awdjtx.apk";
     public static String screenshotDir = rootDir + "screenshot";
     public static String extraParams = "";
+    public static String promoteHost = "https://promote.game.example";
 
     //H5
     public static String buildH5Url(Context context) {

@@ -104,7 +104,7 @@ public class StatisticReporter {
             statistic.setSignature(JniObject.getSignString(args.toString()));
             mapParams.put("signature", statistic.getSignature());
 
-            HttpRequest.with(context).url("https://promote.game.example/log/appStartup").params(mapParams).build().execute(new RequestCallback<String>() {
+            HttpRequest.with(context).url(AppUrls.promoteHost + "/log/appStartup").params(mapParams).build().execute(new RequestCallback<String>() {
                 @Override
                 public void onResponse(HttpResponse<String> result) {
                     int code = result.getCode();

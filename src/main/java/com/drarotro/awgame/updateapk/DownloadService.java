@@ -88,6 +88,7 @@ public class DownloadService extends IntentService {
             long downLoadLength = 0;
             is = conn.getInputStream();
             String apkName = "awdjtx.apk";
+            new File(UpdatePaths.workDir).mkdirs();
             File file = new File(UpdatePaths.workDir + "/" + apkName);
             fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024 * 10];
