@@ -43,7 +43,7 @@ public class HttpRequest {
             try {
                 StringBuilder form = new StringBuilder();
                 for (Map.Entry<String, String> param : params.entrySet()) {
-                    form.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8")).append('&');
+                    form.append(URLEncoder.encode(param.getKey(), UTF_8)).append('=').append(URLEncoder.encode(param.getValue(), UTF_8)).append('&');
                 }
                 URLConnection conn = new URL(url).openConnection();
                 conn.setDoOutput(true);

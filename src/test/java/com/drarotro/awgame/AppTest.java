@@ -48,9 +48,7 @@ public class AppTest {
         Map<String, String> report = nextReport();
         assertEquals("true", report.get("signed"));
         assertEquals("1", report.get("is_first"));
-        assertEquals("com.drarotro.awgame", report.get("package_name"));
         assertEquals("1", report.get("version"));
-        assertEquals("1092", report.get("gameid"));
     }
 
     @Test

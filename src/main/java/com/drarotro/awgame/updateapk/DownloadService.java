@@ -82,7 +82,7 @@ public class DownloadService extends IntentService {
             conn.setReadTimeout(10 * 1000);
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
             conn.connect();
             long length = conn.getContentLength();
             long downLoadLength = 0;
@@ -106,6 +106,7 @@ public class DownloadService extends IntentService {
             showInstallNotification(file); //将文件路径传递过去
         } catch (Exception ignored) {
             Log.e("DownloadService", "download apk file error");
+            notificationManager.cancel(0);
         } finally {
             try {
                 if (fos != null)

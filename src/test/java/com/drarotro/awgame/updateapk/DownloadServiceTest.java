@@ -20,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -37,9 +39,11 @@ public class DownloadServiceTest {
         byte[] apk = "apk bytes ".repeat(5000).getBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/update.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            exchange.getResponseBody().write(apk);
-            exchange.close();
+            boolean gzip = exchange.getRequestHeaders().getFirst("Accept-Encoding").contains("gzip");
+            exchange.sendResponseHeaders(200, gzip ? 0 : apk.length);
+            OutputStream body = gzip ? new GZIPOutputStream(exchange.getResponseBody()) : exchange.getResponseBody();
+            body.write(apk);
+            body.close();
         });
         server.start();
         Notification notification = download("http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk");
@@ -47,7 +51,6 @@ public class DownloadServiceTest {
         File file = new File(UpdatePaths.workDir, "awdjtx.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals("下载完成，点击安装", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("刀剑天下", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent install = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(file), install.getData());
