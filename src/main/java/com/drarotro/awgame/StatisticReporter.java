@@ -107,8 +107,7 @@ public class StatisticReporter {
             HttpRequest.with(context).url(AppUrls.promoteHost + "/log/appStartup").params(mapParams).build().execute(new RequestCallback<String>() {
                 @Override
                 public void onResponse(HttpResponse<String> result) {
-                    int code = result.getCode();
-                    if (code == 0) {
+                    if (result.getCode() == 0) {
                         SharedPreferencesUtils.setString(context, "is_first", "1");
                     }
                 }
