@@ -86,10 +86,10 @@ public class StatisticReporter {
             mapParams.put("os_version", Build.VERSION.RELEASE);
 
             //签名
-            List<Map.Entry<String, String>> infoIds =
+            List<Map.Entry<String, String>> entries =
                     new ArrayList<Map.Entry<String, String>>(mapParams.entrySet());
             //排序
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 //升序排序
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                     return o1.getKey().compareTo(o2.getKey());
@@ -98,7 +98,7 @@ public class StatisticReporter {
 
             //签名operator
             StringBuilder args = new StringBuilder();
-            for (Map.Entry<String, String> item : infoIds) {
+            for (Map.Entry<String, String> item : entries) {
                 args.append(item.getValue());
             }
             statistic.setSignature(JniObject.getSignString(args.toString()));
