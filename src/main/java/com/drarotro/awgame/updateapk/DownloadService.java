@@ -30,9 +30,9 @@ public class DownloadService extends IntentService {
         super("DownloadService");
     }
 
-    private void showProgressNotification(int i) {
-        notificationBuilder.setContentText(getString(R.string.android_auto_update_download_progress, i))
-                .setProgress(100, i, false);
+    private void showProgressNotification(int progress) {
+        notificationBuilder.setContentText(getString(R.string.android_auto_update_download_progress, progress))
+                .setProgress(100, progress, false);
         PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
         notificationBuilder.setContentIntent(intent);
         notificationManager.notify(0, notificationBuilder.build());
